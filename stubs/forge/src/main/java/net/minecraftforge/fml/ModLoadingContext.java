@@ -20,7 +20,7 @@ public class ModLoadingContext {
 		return INSTANCE;
 	}
 
-	/** Loads the config from config/MODID-TYPE.toml, but on a dedicated server. */
+	/** Loads the config from config/MODID-TYPE.toml; a dedicated server loads none. */
 	public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
 		if (FMLEnvironment.dist.isDedicatedServer()) {
 			return;
